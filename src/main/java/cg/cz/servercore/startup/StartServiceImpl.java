@@ -28,7 +28,7 @@ public class StartServiceImpl implements  IStartupAction{
 	public StartServiceImpl (String serviceName) {
 		this.serviceName = serviceName;
 	} 
-	public void startService ( String serviceName ) throws IOException {
+	public void startService ( String serviceName ) throws IOException, InterruptedException {
 		logger.info(String.format("-startService|%s", serviceName));
 
 		String command = String.format("powershell -command \"Start-Service %s\"", serviceName);
@@ -65,7 +65,7 @@ public class StartServiceImpl implements  IStartupAction{
 			stderr.close();
 		}
 
-		exitValue = powerShellProcess.exitValue();
+		exitValue = powerShellProcess.waitFor();
 		exucutionTime = LocalDateTime.now();
 		logger.info(String.format("-startService|%d", exitValue));
 	}

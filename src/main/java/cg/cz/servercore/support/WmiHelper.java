@@ -24,14 +24,14 @@ public class WmiHelper {
 		String result = null;
 		try {
 			result = wmiSharedDirQuery("dialogup") ;
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			logger.info(String.format("wmiSharedDirQuery 'dialogup'error: %s", e.toString()));
 		}
 		
 		if(result == null) {
 			try {
 				result = wmiSharedDirQuery("upgrade") ;
-			} catch (IOException e) {
+			} catch (IOException | InterruptedException e) {
 				logger.info(String.format("wmiSharedDirQuery 'upgrade' error: %s", e.toString()));
 			}
 		}
@@ -47,7 +47,7 @@ public class WmiHelper {
 		return result;
 	}
 
-	public static String wmiSharedDirQuery(String shareName) throws IOException {
+	public static String wmiSharedDirQuery(String shareName) throws IOException, InterruptedException {
 		String result = null;
 		logger.info(String.format("+wmiSharedDirQuery|%s", shareName));
 
@@ -90,7 +90,7 @@ public class WmiHelper {
 		// A path is taken only when the exit code is 0, there are at least four lines, and line
 		// index 2 begins with "---". Line index 3 is returned untrimmed, keeping its padding, and
 		// resolveMainUpgradeDir trims it.
-		int errorLevel = powerShellProcess.exitValue();
+		int errorLevel = powerShellProcess.waitFor();
 
 		// the path value follows the table header and its dashed separator line
 		if(errorLevel==0)

@@ -1,0 +1,7 @@
+package cg.cz.servercore;
+
+public interface IServerCore3 {
+	String getUpgradeDir();
+
+	void close();
+}

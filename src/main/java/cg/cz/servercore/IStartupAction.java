@@ -1,0 +1,5 @@
+package cg.cz.servercore;
+
+public interface IStartupAction {
+	void perform() throws InterruptedException;
+}

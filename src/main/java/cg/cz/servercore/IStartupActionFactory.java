@@ -1,0 +1,5 @@
+package cg.cz.servercore;
+
+public interface IStartupActionFactory {
+	IStartupAction create();
+}

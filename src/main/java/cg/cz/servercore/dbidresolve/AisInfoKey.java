@@ -1,0 +1,4 @@
+package cg.cz.servercore.dbidresolve;
+
+public record AisInfoKey(String aisType, String aisUrl) {
+}

@@ -1,0 +1,5 @@
+package cg.cz.servercore.dbidresolve;
+
+public interface ServercoreConfiguration {
+	String getDefaultCacheDomain();
+}
