@@ -175,7 +175,6 @@ public class Server implements IServerCore1, IServerCore2, IServerCore3{
 			logger.info(String.format("+close"));
 			dbidResolver.close();
 			dataSourceRepository.close();
-            startupAction.perform();
 			logger.info(String.format("-close"));
 		} catch (Exception e) {
 			e.printStackTrace();

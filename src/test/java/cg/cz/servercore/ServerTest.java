@@ -103,11 +103,11 @@ class ServerTest {
 	}
 
 	@Test
-	void closeRunsStartupAgainAndReloadsTenants() throws Exception {
+	void closeLeavesStartupAndReloadsTenants() throws Exception {
 		Files.writeString(root.resolve("temp/b.tmp"), "x");
 		server.resolveDbid("ebooking", "cache://server1/SERVERCORETEST", "PCDOKTOR", null);
 		server.close();
-		assertFalse(Files.exists(root.resolve("temp/b.tmp")));
+		assertTrue(Files.exists(root.resolve("temp/b.tmp")));
 		assertEquals("9001", server.resolveDbid("ebooking", "cache://server1/SERVERCORETEST", "PCDOKTOR", null));
 	}
 }
