@@ -23,7 +23,7 @@ public class StartServiceImpl implements  IStartupAction{
 	 * Both values stay null until startService has finished.
 	 */
 	private Integer exitValue = null;
-	private LocalDateTime exucutionTime = null;
+	private LocalDateTime executionTime = null;
 	
 	public StartServiceImpl (String serviceName) {
 		this.serviceName = serviceName;
@@ -66,7 +66,7 @@ public class StartServiceImpl implements  IStartupAction{
 		}
 
 		exitValue = powerShellProcess.waitFor();
-		exucutionTime = LocalDateTime.now();
+		executionTime = LocalDateTime.now();
 		logger.info(String.format("-startService|%d", exitValue));
 	}
 	
@@ -75,7 +75,7 @@ public class StartServiceImpl implements  IStartupAction{
 	}
 	
 	public LocalDateTime getExecutionTime() {
-		return exucutionTime;
+		return executionTime;
 	}
 	@Override
 	public void perform() throws InterruptedException {
