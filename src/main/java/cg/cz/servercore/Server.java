@@ -86,8 +86,8 @@ public class Server implements IServerCore1, IServerCore2, IServerCore3{
 		final DataSourceFactory globalDatasourceFactory = new DataSourceFactory();
 		cgmserverPathResolver = new CgmserverPathResolverImpl();
 		tenantLoader = new ExtendedTenantLoaderImpl(globalDatasourceFactory, cgmserverPathResolver);
-		final ServercoreConfiguration serverCore = new ServercoreConfigurationImpl(cgmserverPathResolver);
-		dbidResolver = new DbidResolver(globalDatasourceFactory, tenantLoader, serverCore);
+		final ServercoreConfiguration servercoreConfiguration = new ServercoreConfigurationImpl(cgmserverPathResolver);
+		dbidResolver = new DbidResolver(globalDatasourceFactory, tenantLoader, servercoreConfiguration);
 		dataSourceRepository = new DataSourceRepository(globalDatasourceFactory);
 
         try {
