@@ -155,16 +155,13 @@ public class Server implements IServerCore1, IServerCore2, IServerCore3{
 	
 	@Override
 	public Map<String, String> readDatabases() throws SQLException {
-		Map<String, String> result = tenantLoader.resolveTenants();
-		return result;
+		return tenantLoader.resolveTenants();
 	}
 
 
 	@Override
 	public String getGenericManifest() {
-		String cgmserverPath =  cgmserverPathResolver.resolveRootPath();
-		final String result = ExtendedTenantLoaderImpl.generateGenericManifest(cgmserverPath);
-		return result;
+		return ExtendedTenantLoaderImpl.generateGenericManifest(cgmserverPathResolver.resolveRootPath());
 	}
 	
 	@Override

@@ -60,8 +60,7 @@ public class TenantCatalog {
 	public String resolveDbId(String aisType, String aisUrl) {
 		aisUrl = normalizeCacheDomain(aisType, aisUrl, defaultCacheDomain);
 		// Yields null when no tenant matches.
-		String result = aisInfoKeyStringMap.getOrDefault(new AisInfoKey(aisType, aisUrl), null);
-		return result;
+		return aisInfoKeyStringMap.get(new AisInfoKey(aisType, aisUrl));
 	}
 	
 	public void close() {
